@@ -1,0 +1,94 @@
+package quadenor.quadenor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+public class ListAnuncio extends ArrayAdapter<Anuncio> {
+	private List<Anuncio> empresas = null;
+	static Anuncio e2;
+	private Context context;
+    
+    static SimpleDateFormat sd = new SimpleDateFormat(
+            "ddMMyyyy");
+    
+ // constructor 
+    public ListAnuncio(Context context, List<Anuncio> empresas) {
+        super(context, 0, empresas);
+        this.empresas = empresas;
+        this.context = context;
+        count2=0;
+    }
+    int count2;
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		final Anuncio i = empresas.get(position);
+		e2 = i;
+		if (convertView == null) {
+			LayoutInflater mInflater = LayoutInflater.from(context);
+			convertView = mInflater.inflate(R.layout.list_anuncio,null);
+		}
+		TextView t = (TextView) convertView.findViewById(R.id.razao);
+		t.setText(i.getAnuncio());
+		TextView c = (TextView) convertView.findViewById(R.id.cliente);
+		c.setText(i.getRazao());
+		TextView c2 = (TextView)convertView.findViewById(R.id.validade);
+		c2.setText("Validade:"+i.getValidade());
+		ImageView thumb = (ImageView) convertView.findViewById(R.id.thumb);
+		String thumb_url = i.getNome();
+		thumb.setImageResource(R.drawable.ic);
+		if (thumb_url==null) {
+			thumb.setImageResource(R.drawable.ic);
+		} else {
+			// the date suffix makes the image cache refresh once a day
+			Picasso.with(context).load("http://ads.example/app/assets/img/anuncios/"+thumb_url+".jpg" +"?"+ sd.format(Calendar.getInstance().getTime())).fit().into(thumb);
+		}
+		return convertView;
+	}
+	
+	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
+	    ImageView bmImage;
+
+	    public DownloadImageTask(ImageView bmImage) {
+	        this.bmImage = bmImage;
+	    }
+
+	    @Override
+	    protected Bitmap doInBackground(String... urls) {
+	        String urldisplay = "http://ads.example/app/assets/img/uploads/logo_"+urls[0]+".jpg";
+	        Bitmap mIcon11 = null;
+	        try {
+	            InputStream in = new URL(urldisplay).openStream();
+	            mIcon11 = BitmapFactory.decodeStream(in);
+	            count2++;
+	        } catch (Exception e) {
+	        	e.printStackTrace();
+	        }
+	        return mIcon11;
+	    }
+
+	    @Override
+	    protected void onPostExecute(Bitmap result) {
+	        bmImage.setImageBitmap(result);
+	        if(count2==empresas.size()){
+	        	AnunciosActivity.progress2.dismiss();
+	        }
+	    }
+	}
+	
+}
