@@ -217,11 +217,9 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 				String phone_no = site.getText().toString();
-				phone_no = phone_no.replaceAll("Site:", "");
+				phone_no = phone_no.replaceAll("Site:", "").trim();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				String url = phone_no;
-				// The check runs on the text left after the label, leading space included. Spaces
-				// are removed only when the Uri is built.
 				if (!url.startsWith("https://") && !url.startsWith("http://")) {
 					url = "http://" + url;
 				}
@@ -242,7 +240,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 				String phone_no = face.getText().toString();
-				phone_no = phone_no.replaceAll("Facebook:", "");
+				phone_no = phone_no.replaceAll("Facebook:", "").trim();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				String url = phone_no;
 				if (!url.startsWith("https://") && !url.startsWith("http://")) {
@@ -406,7 +404,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 	public void setGridViewHeightBasedOnChildren(GridView gridView, int columns) {
 		ListAdapter listAdapter = gridView.getAdapter();
-		if (listAdapter == null)
+		if (listAdapter == null || listAdapter.getCount() == 0)
 			return;
 
 		int items = listAdapter.getCount();
@@ -420,10 +418,9 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 		float x = 1;
 		if (items > columns) {
-			// Integer division, then one row is added. For 7 items in 3 columns, 7 / 3 = 2 gives 3
-			// rows; for 6 items, 6 / 3 = 2 also gives 3 rows. Up to one full row of items keeps
-			// the single-row height.
-			x = items / columns;
+			// One row for each started group of columns: 7 items in 3 columns give 3 rows, 6 give 2.
+			// Up to one full row of items keeps the single-row height.
+			x = (items - 1) / columns;
 			rows = (int) (x + 1);
 			totalHeight *= rows;
 		}

@@ -182,7 +182,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 				String phone_no = site.getText().toString();
-				phone_no = phone_no.replaceAll("Site:", "");
+				phone_no = phone_no.replaceAll("Site:", "").trim();
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
 				if (!phone_no.startsWith("https://") && !phone_no.startsWith("http://"))
@@ -211,7 +211,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 			public void onClick(View arg0) {
 
 				String phone_no = face.getText().toString();
-				phone_no = phone_no.replaceAll("Facebook:", "");
+				phone_no = phone_no.replaceAll("Facebook:", "").trim();
 
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				if (!phone_no.startsWith("https://") && !phone_no.startsWith("http://"))
