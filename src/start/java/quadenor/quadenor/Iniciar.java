@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the app here: the stand-in web service on a free port, the JVM's http proxy pointed at it,
  * then the manifest's launcher activity under Robolectric. It prints what each screen shows. Each
  * argument is then tapped in turn: a button, a list row or a dialog button by its text, or
- * "Voltar" for the back key.
+ * "Voltar" for the back key; "digitar:TEXTO" types TEXTO into the search field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Iniciar {
@@ -57,6 +58,10 @@ public class Iniciar {
             Dialog dialogo = ShadowDialog.getLatestDialog();
             if (toque.equals("Voltar")) {
                 tela.onBackPressed();
+            } else if (toque.startsWith("digitar:")) {
+                EditText campo = (EditText) tela.findViewById(R.id.pesquisa);
+                campo.setText(toque.substring("digitar:".length()));
+                shadowOf(tela).setCurrentFocus(campo);
             } else if (dialogo != null && dialogo.isShowing() && tocar(dialogo.getWindow().getDecorView(), toque)) {
                 System.out.println("(no diálogo)");
             } else if (!tocar(tela.getWindow().getDecorView(), toque)) {
@@ -95,7 +100,7 @@ public class Iniciar {
     }
 
     private static void mostrar(Activity tela) {
-        System.out.println("== " + tela.getClass().getSimpleName() + ": " + tela.getTitle());
+        System.out.println("== " + tela.getClass().getSimpleName() + ": " + tela.getTitle() + (tela.isFinishing() ? " (fechada)" : ""));
         System.out.print(texto(tela));
     }
 
