@@ -16,12 +16,6 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -147,60 +141,11 @@ public class AnunciosActivity extends AppCompatActivity {
         context.startActivity(i);
     }
 
-    public String getJSON2(Uri builtUri) {
-
-        String json = null;
-        HttpURLConnection urlConnection = null;
-        BufferedReader reader = null;
-
-        try {
-            URL url = new URL(builtUri.toString());
-
-            urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setRequestMethod("GET");
-            urlConnection.connect();
-
-            InputStream inputStream = urlConnection.getInputStream();
-            StringBuffer buffer = new StringBuffer();
-            if (inputStream == null) {
-                return null;
-            }
-
-            reader = new BufferedReader(new InputStreamReader(inputStream));
-
-            String line;
-            while ((line = reader.readLine()) != null) {
-                buffer.append(line + "");
-            }
-
-            if (buffer.length() == 0) {
-                return null;
-            }
-            json = buffer.toString();
-
-        } catch (final IOException e) {
-            progress2.dismiss();
-        } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (final IOException e) {
-                    progress2.dismiss();
-                }
-            }
-        }
-
-        return json;
-    }
-
     private class AnuncioTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... urls) {
             String url = "http://ads.example/app/admin/php/webservice/anuncios.php"+urls[0];
-            return getJSON2(Uri.parse(url).buildUpon().build());
+            return DetalheAnuncioActivity.getJSON2f(Uri.parse(url).buildUpon().build());
         }
 
         @Override
@@ -216,8 +161,8 @@ public class AnunciosActivity extends AppCompatActivity {
                 else{
                     resultado.setVisibility(View.GONE);
                 }
-                progress2.dismiss();
             }
+            progress2.dismiss();
         }
     }
 

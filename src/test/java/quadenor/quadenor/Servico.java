@@ -81,7 +81,7 @@ public final class Servico {
     /** Opens, as the app does, the screen of the intent that the app started last. */
     public static <T extends Activity> T abrir(Class<T> tela) {
         Intent intent = aberto();
-        assertTrue(intent.getComponent().getClassName().equals(tela.getName()));
+        assertEquals(tela.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(tela, intent).setup().get();
     }
 
