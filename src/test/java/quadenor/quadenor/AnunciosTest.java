@@ -1,6 +1,5 @@
 package quadenor.quadenor;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
