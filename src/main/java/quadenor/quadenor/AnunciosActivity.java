@@ -83,7 +83,8 @@ public class AnunciosActivity extends AppCompatActivity {
 
     public void pesquisar(View v){
         Intent it = new Intent(context,AnunciosActivityP.class);
-        it.putExtra("emp", new Gson().toJson(anuncios));
+        // AnunciosActivityP loads the first page itself and appends it to this list, so hand it an empty one
+        it.putExtra("emp", new Gson().toJson(new ArrayList<Anuncio>()));
         context.startActivity(it);
     }
 

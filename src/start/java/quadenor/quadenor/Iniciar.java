@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import servico.ServicoWeb;
 
@@ -68,6 +69,10 @@ public class Iniciar {
                 throw new AssertionError("nada com o texto " + toque);
             }
             esperar(tela);
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("[aviso] " + ShadowToast.getTextOfLatestToast());
+                ShadowToast.reset();
+            }
             Intent aberto = shadowOf(app).getNextStartedActivity();
             if (aberto != null && aberto.getComponent() != null) {
                 tela = abrirTela(aberto);
@@ -82,6 +87,11 @@ public class Iniciar {
     private static Activity abrirTela(Intent intent) throws Exception {
         Class<? extends Activity> classe = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity tela = Robolectric.buildActivity(classe, intent).setup().get();
+        // as a device does for this target: the first view that takes the focus gets it
+        View conteudo = tela.findViewById(android.R.id.content);
+        if (conteudo.requestFocus()) {
+            shadowOf(tela).setCurrentFocus(conteudo.findFocus());
+        }
         esperar(tela);
         mostrar(tela);
         return tela;

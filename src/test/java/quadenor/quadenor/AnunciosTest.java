@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
+import java.util.stream.IntStream;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +81,8 @@ public class AnunciosTest {
         AnunciosActivityP tela = Servico.abrir(AnunciosActivityP.class);
         Servico.esperar(() -> !AnunciosActivityP.progress2.isShowing());
         ListView resultados = (ListView) tela.findViewById(R.id.list2);
+        assertEquals(5, resultados.getAdapter().getCount());
+        assertEquals(5, IntStream.range(0, 5).mapToObj(i -> linha(resultados, i)[0]).distinct().count());
         EditText campo = (EditText) tela.findViewById(R.id.pesquisa);
         shadowOf(tela).setCurrentFocus(campo);
 
