@@ -69,7 +69,7 @@ public class AnunciosActivityP extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				Anuncio a = empresas2.get(position);
+				Anuncio a = (Anuncio) parent.getItemAtPosition(position);
 				ver(a);
 				Tracker mTracker = ((RedeQuadenor) getApplication()).getDefaultTracker();
 	     		mTracker.send(new HitBuilders.EventBuilder()
@@ -242,6 +242,7 @@ protected void onPostExecute(String s) {
 				buffer.append(ln + "");
 			}
 			if (buffer.length() == 0) {
+				progress2.dismiss();
 				return null;
 			}
 			moviesJson = buffer.toString();

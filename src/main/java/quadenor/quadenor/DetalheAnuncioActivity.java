@@ -176,9 +176,9 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			public void onClick(View arg0) {
 
 				String phone_no = email.getText().toString();
-				phone_no = phone_no.replaceAll("Email:", "");
+				phone_no = phone_no.replaceAll("Email:", "").trim();
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-				emailIntent.setData(Uri.parse("mailto: " + phone_no));
+				emailIntent.setData(Uri.parse("mailto:" + phone_no));
 				startActivity(Intent.createChooser(emailIntent, "Send feedback"));
 
 				Tracker t = ((RedeQuadenor) getApplication()).getDefaultTracker();
@@ -365,9 +365,6 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 	new AnuncioTaskf().execute(	String.valueOf(extras.getInt("id")));
 		new AnuncioTaskfv().execute(	String.valueOf(extras.getInt("id")));
 		new AnuncioTaske().execute(String.valueOf(cli));
-		// execute() returns without waiting, so this dismisses the dialog right after the three
-		// requests start, not after their results arrive.
-		AnunciosActivity.progress2.dismiss();
 
 	}
 	
@@ -678,6 +675,8 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 								}
 
 			}
+			// The three requests run one after another, so this one, started last, answers last.
+			AnunciosActivity.progress2.dismiss();
 
 
 		}

@@ -297,7 +297,7 @@ public class MenuActivity extends AppCompatActivity {
                                     public void onClick(DialogInterface dialog, int id) {
 
                                         Intent i = new Intent(Intent.ACTION_VIEW);
-                                        i.setData(Uri.parse("http://portalexemplo.example/app/assets/app.apk"));
+                                        i.setData(Uri.parse("https://portalexemplo.example/app/assets/app.apk"));
                                         startActivity(i);
 
                                          progress.dismiss();
@@ -371,6 +371,7 @@ public class MenuActivity extends AppCompatActivity {
 
             if (buffer.length() == 0) {
 
+                progress.dismiss();
                 return null;
             }
 

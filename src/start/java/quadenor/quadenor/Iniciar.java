@@ -77,7 +77,9 @@ public class Iniciar {
             if (aberto != null && aberto.getComponent() != null) {
                 tela = abrirTela(aberto);
             } else if (aberto != null) {
-                System.out.println("Abre: " + aberto + (aberto.getData() == null ? "" : " " + aberto.getData()));
+                Intent escolhido = aberto.getParcelableExtra(Intent.EXTRA_INTENT);
+                System.out.println("Abre: " + aberto + (aberto.getData() == null ? "" : " " + aberto.getData())
+                        + (escolhido == null || escolhido.getData() == null ? "" : " " + escolhido.getData()));
             } else {
                 mostrar(tela);
             }

@@ -92,6 +92,15 @@ public class AnunciosTest {
         assertEquals(1, resultados.getAdapter().getCount());
         assertEquals("Primeiro mês pela metade", linha(resultados, 0)[0]);
 
+        // the search's dialog cancelled, a tap on the row still shown opens that ad
+        campo.setText("vacina");
+        tela.pesquisar(null);
+        AnunciosActivityP.progress2.cancel();
+        resultados.performItemClick(null, 0, 0);
+        assertEquals("Primeiro mês pela metade", Servico.aberto().getStringExtra("anuncio"));
+        Servico.esperarRespostas();
+        assertEquals("Vacina da gripe", linha(resultados, 0)[0]);
+
         campo.setText("nada disso");
         tela.pesquisar(null);
         Servico.esperar(() -> !AnunciosActivityP.progress2.isShowing());
@@ -160,6 +169,14 @@ public class AnunciosTest {
             assertEquals(View.INVISIBLE, tela.findViewById(id).getVisibility());
         }
         assertEquals("Farmácia Saúde", texto(tela, R.id.cliente));
+    }
+
+    @Test
+    public void siteComEnderecoCompletoAbreComoEsta() throws Exception {
+        DetalheAnuncioActivity tela = abrirDetalhe("Almoço executivo");
+
+        tela.findViewById(R.id.site).performClick();
+        Servico.assertAbre(Intent.ACTION_VIEW, "http://www.sabormineiro.example");
     }
 
     @Test

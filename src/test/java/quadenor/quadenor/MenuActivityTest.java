@@ -61,7 +61,7 @@ public class MenuActivityTest {
 
         Intent download = Servico.aberto();
         assertEquals(Intent.ACTION_VIEW, download.getAction());
-        assertEquals("http://portalexemplo.example/app/assets/app.apk", download.getDataString());
+        assertEquals("https://portalexemplo.example/app/assets/app.apk", download.getDataString());
         assertFalse(MenuActivity.progress.isShowing());
     }
 

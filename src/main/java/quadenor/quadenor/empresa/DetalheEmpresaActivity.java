@@ -101,10 +101,10 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 
 		String cnpj = extras.getString("cnpj");
-		cnpj = cnpj.replaceAll("\\D", "");
 		if (cnpj == null) {
 			logo.setImageResource(R.drawable.ic);
 		} else {
+			cnpj = cnpj.replaceAll("\\D", "");
 			// The date suffix keeps the cached logo fresh once per day
 			Picasso.with(this)
 					.load("http://listings.example/app/assets/img/uploads/logo_"+cnpj+".jpg"+
@@ -139,10 +139,10 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 				String phone_no = email.getText().toString();
-				phone_no = phone_no.replaceAll("Email:", "");
+				phone_no = phone_no.replaceAll("Email:", "").trim();
 
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-				emailIntent.setData(Uri.parse("mailto: " + phone_no));
+				emailIntent.setData(Uri.parse("mailto:" + phone_no));
 				DetalheEmpresaActivity.this.startActivity(Intent.createChooser(
 						emailIntent, "Send feedback"));
 
@@ -289,7 +289,6 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 		listtelefones = (ListView) findViewById(R.id.telefones);
 		listtelefones.setVisibility(View.INVISIBLE);
 		new AnuncioTaske().execute(String.valueOf(id));
-		EmpresasActivity.progress.dismiss();
 
 	}
 
@@ -465,6 +464,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 				}
 
 			}
+			EmpresasActivity.progress.dismiss();
 		}
 
 	}

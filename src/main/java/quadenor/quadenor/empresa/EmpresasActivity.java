@@ -208,6 +208,7 @@ public class EmpresasActivity extends AppCompatActivity {
             }
 
             if (buffer.length() == 0) {
+                progress.dismiss();
                 return null;
             }
             moviesJson = buffer.toString();

@@ -91,7 +91,7 @@ public class EmpresasActivityP extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, final View view,
                                     int position, long id) {
 
-                Empresa t = empresas.get(position);
+                Empresa t = (Empresa) parent.getItemAtPosition(position);
                 ver(t);
 
                 Tracker tt = ((RedeQuadenor) getApplication()).getDefaultTracker();
@@ -242,6 +242,7 @@ public class EmpresasActivityP extends AppCompatActivity {
             }
 
             if (buffer.length() == 0) {
+                progress.dismiss();
                 return null;
             }
             moviesJson = buffer.toString();

@@ -88,6 +88,15 @@ public class EmpresasTest {
         assertEquals(1, resultados.getAdapter().getCount());
         assertEquals("Farmácia Saúde|Farmácia|Santa Rita do Sapucaí/MG", linha(resultados, 0));
 
+        // the search's dialog cancelled, a tap on the row still shown opens that company
+        campo.setText("academia");
+        tela.pesquisar(null);
+        EmpresasActivityP.progress.cancel();
+        resultados.performItemClick(null, 0, 0);
+        assertEquals("Farmácia Saúde", Servico.aberto().getStringExtra("razao"));
+        Servico.esperarRespostas();
+        assertEquals("Academia Corpo em Forma|Academia|Cambuí/MG", linha(resultados, 0));
+
         campo.setText("nada disso");
         tela.pesquisar(null);
         Servico.esperar(() -> !EmpresasActivityP.progress.isShowing());
@@ -130,6 +139,20 @@ public class EmpresasTest {
         ListView telefones = (ListView) tela.findViewById(R.id.telefones);
         Servico.esperar(telefones::isShown);
         assertEquals(2, telefones.getAdapter().getCount());
+    }
+
+    @Test
+    public void detalheSemCnpjAbreComOLogoPadrao() throws Exception {
+        ListView lista = (ListView) abrirLista().findViewById(R.id.list);
+        lista.performItemClick(lista.getChildAt(0), 0, 0);
+        Intent intent = Servico.aberto();
+        intent.removeExtra("cnpj");
+        DetalheEmpresaActivity tela = Robolectric.buildActivity(DetalheEmpresaActivity.class, intent).setup().get();
+
+        Servico.esperarRespostas();
+        assertEquals("Padaria Pão Quente", texto(tela, R.id.razao));
+        ImageView logo = (ImageView) tela.findViewById(R.id.thumb);
+        assertTrue(logo.getDrawable() != null && !Servico.baixada(logo));
     }
 
     @Test
