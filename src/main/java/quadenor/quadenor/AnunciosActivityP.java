@@ -83,7 +83,7 @@ public class AnunciosActivityP extends AppCompatActivity {
 		progress2.setCancelable(true);
 		Button b1 = (Button)findViewById(R.id.carrega);
 		b1.setVisibility(View.GONE);
-		new AnuncioTask().execute(new String[]{""});
+		new AnuncioTask().execute("");
 	}
 	static ProgressDialog progress2;
 	static List<Anuncio> empresas2;
@@ -101,7 +101,7 @@ public class AnunciosActivityP extends AppCompatActivity {
 			progress2.setCancelable(true);
 			String p = searchField.getText().toString();
 			empresas2 = new ArrayList<Anuncio>();
-			new AnuncioTask().execute(new String[]{"?p="+Uri.encode(p)});
+			new AnuncioTask().execute("?p="+Uri.encode(p));
 			Tracker mTracker = ((RedeQuadenor) getApplication()).getDefaultTracker();
      		mTracker.send(new HitBuilders.EventBuilder()
      		.setCategory("pesquisar anuncio "+searchField.getText().toString()+"-"+MenuActivity.fone)
@@ -133,7 +133,7 @@ public class AnunciosActivityP extends AppCompatActivity {
 				   query.append(i+",");
 				   }
 		}
-		new AnuncioTask().execute(new String[]{query.toString()});
+		new AnuncioTask().execute(query.toString());
 		Tracker mTracker = ((RedeQuadenor) getApplication()).getDefaultTracker();
  		mTracker.send(new HitBuilders.EventBuilder()
  		.setCategory("carregar mais anuncios-"+MenuActivity.fone)

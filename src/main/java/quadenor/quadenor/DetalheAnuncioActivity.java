@@ -114,8 +114,8 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 		// The screen name must be set before the hit is sent, because the screen-view hit uses the
 		// tracker's current screen name.
-		mTracker.setScreenName("detalhes do anuncio " + (razao.getText().toString()) + "-" + MenuActivity.fone);
-		mTracker.send((new HitBuilders.ScreenViewBuilder()).build());
+		mTracker.setScreenName("detalhes do anuncio " + razao.getText().toString() + "-" + MenuActivity.fone);
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
 		// progress2 is a static dialog owned by AnunciosActivity. DownloadImageTask also dismisses
@@ -384,7 +384,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			String urldisplay = "http://classificados.example/app/assets/img/uploads/logo_" + urls[0] + ".jpg";//imagens do site
 			Bitmap mIcon11 = null;
 			try {
-				InputStream in = new java.net.URL(urldisplay).openStream();
+				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -461,7 +461,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 	public static void loadInfo2f(final String jsonString) {
 		SimpleDateFormat dataNormal = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat dataBR = new SimpleDateFormat("dd/MM/yyyy");
-		if ((jsonString != null)) {
+		if (jsonString != null) {
 			try {
 				// Only this exact reply, with its leading byte-order mark, counts as an empty
 				// list. The list is then left as it was, and the grid stays hidden. Any other
@@ -499,7 +499,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 	public static void loadInfo2e(final String jsonString) {
 		SimpleDateFormat dataNormal = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat dataBR = new SimpleDateFormat("dd/MM/yyyy");
-		if ((jsonString != null)) {
+		if (jsonString != null) {
 			try {
 				if (jsonString.equals("\uFEFF{\"msg\":\"lista vazia\"}")) {
 				} else {
@@ -535,7 +535,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 	public static void loadInfo2fv(final String jsonString) {
 		SimpleDateFormat dataNormal = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat dataBR = new SimpleDateFormat("dd/MM/yyyy");
-		if ((jsonString != null)) {
+		if (jsonString != null) {
 			try {
 				if (jsonString.equals("\uFEFF{\"msg\":\"lista vazia\"}")) {
 				} else {

@@ -162,7 +162,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 				String phone_no = endereco.getText().toString();
 				phone_no = phone_no.replaceAll("Endereco:", "");
 
-				Intent it = new Intent(android.content.Intent.ACTION_VIEW, Uri
+				Intent it = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("google.navigation:q=" + phone_no + " - "
 								+ cidade.getText().toString()));
 
@@ -303,7 +303,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 			String urldisplay = "http://listings.example/app/assets/img/uploads/logo_"+urls[0]+".jpg";
 			Bitmap mIcon11 = null;
 			try {
-				InputStream in = new java.net.URL(urldisplay).openStream();
+				InputStream in = new URL(urldisplay).openStream();
 				mIcon11 = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();

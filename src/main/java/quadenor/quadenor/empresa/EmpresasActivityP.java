@@ -322,7 +322,7 @@ public class EmpresasActivityP extends AppCompatActivity {
                     e.setEndereco(r.getString("endereco") + "," + r.getString("numero") + " - " + r.getString("bairro"));
                     e.setFuncionamento(r.getString("funcionamento"));
                     e.setFormas_pagamento(r.getString("formas_pagamento"));
-                    ids.add(Integer.valueOf(e.getId()));
+                    ids.add(e.getId());
                     empresas.add(e);
                 }
 
