@@ -110,8 +110,7 @@ public class AnunciosActivityP extends AppCompatActivity {
      		 .build());
 		}
 		else{
-			Toast toast  = Toast.makeText(context2,"Digite o texto a ser pesquisado",Toast.LENGTH_LONG);
-			toast.show();
+			Toast.makeText(context2,"Digite o texto a ser pesquisado",Toast.LENGTH_LONG).show();
 			searchField.requestFocus();
 		}
 }
@@ -171,11 +170,8 @@ public class AnunciosActivityP extends AppCompatActivity {
 
 @Override
 protected String doInBackground(String... strings) {
-	String URL = "http://ads.example/app/admin/php/webservice/anuncios.php"+strings[0];
-   	Uri builtUri = Uri.parse(URL).buildUpon().build();
-   	String json = getJSON2(builtUri);
-
-	return json;
+	String url = "http://ads.example/app/admin/php/webservice/anuncios.php"+strings[0];
+	return getJSON2(Uri.parse(url).buildUpon().build());
 }
 
 @Override
@@ -225,7 +221,6 @@ protected void onPostExecute(String s) {
 	public static String getJSON2(Uri location) {
 		HttpURLConnection urlConnection = null;
 		BufferedReader reader = null;
-		String moviesJson = null;
 		try {
 			URL url = new URL(location.toString());
 			urlConnection = (HttpURLConnection) url.openConnection();
@@ -245,8 +240,7 @@ protected void onPostExecute(String s) {
 				progress2.dismiss();
 				return null;
 			}
-			moviesJson = buffer.toString();
-			return moviesJson;
+			return buffer.toString();
 		} catch (IOException e) {
 			progress2.dismiss();
 			return null;

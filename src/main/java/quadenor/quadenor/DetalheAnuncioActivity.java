@@ -216,10 +216,9 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String phone_no = site.getText().toString();
-				phone_no = phone_no.replaceAll("Site:", "").trim();
+				String url = site.getText().toString();
+				url = url.replaceAll("Site:", "").trim();
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				String url = phone_no;
 				if (!url.startsWith("https://") && !url.startsWith("http://")) {
 					url = "http://" + url;
 				}
@@ -239,10 +238,9 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String phone_no = face.getText().toString();
-				phone_no = phone_no.replaceAll("Facebook:", "").trim();
+				String url = face.getText().toString();
+				url = url.replaceAll("Facebook:", "").trim();
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				String url = phone_no;
 				if (!url.startsWith("https://") && !url.startsWith("http://")) {
 					url = "http://" + url;
 				}

@@ -272,9 +272,7 @@ public class MenuActivity extends AppCompatActivity {
             String web = "http://portalexemplo.example/app/admin/php/webservice/versao.php" +
                     strings[0];
 
-            final String versamd = getJSON3(Uri.parse(web).buildUpon().build());
-
-            return versamd;
+            return getJSON3(Uri.parse(web).buildUpon().build());
 
         }
 
@@ -326,8 +324,7 @@ public class MenuActivity extends AppCompatActivity {
                                 });
 
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        builder1.create().show();
 
 
 

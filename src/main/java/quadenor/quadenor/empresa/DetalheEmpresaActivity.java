@@ -411,9 +411,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 				// Stream was empty. No point in parsing.
 				return null;
 			}
-			String moviesJson = buffer.toString();
-
-			return moviesJson;
+			return buffer.toString();
 		} catch (IOException e) {
 			Log.d("erro", e.toString());
 			return null;
@@ -442,9 +440,8 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 			String baseUrl = "http://listings.example/app/admin/php/webservice/telefones.php?id="+urls[0];
 
-			String jsonFinalf2e = getJSON2f(Uri.parse(baseUrl).buildUpon()
+			return getJSON2f(Uri.parse(baseUrl).buildUpon()
 					.build());
-			return jsonFinalf2e;
 		}
 
 		@Override

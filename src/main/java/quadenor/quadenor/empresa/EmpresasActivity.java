@@ -237,10 +237,7 @@ public class EmpresasActivity extends AppCompatActivity {
         protected String doInBackground(String... urls) {
 
             String url = "http://webservice.example/admin/php/webservice/empresas.php"+urls[0];
-            final Uri dataMovie = Uri.parse(url).buildUpon()
-                    .build();
-
-            return getJSON2(dataMovie);
+            return getJSON2(Uri.parse(url).buildUpon().build());
         }
 
         @Override
