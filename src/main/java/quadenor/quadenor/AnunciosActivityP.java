@@ -60,8 +60,8 @@ public class AnunciosActivityP extends AppCompatActivity {
 		String s = b.getString("emp");
 		Gson gson = new Gson(); 
 		Anuncio[] emp = gson.fromJson(s, Anuncio[].class);
-		empresas2 = new ArrayList<Anuncio>(Arrays.asList(emp));
-		adapter2 = new ListAnuncio(context2, empresas2);
+		anuncios2 = new ArrayList<Anuncio>(Arrays.asList(emp));
+		adapter2 = new ListAnuncio(context2, anuncios2);
 		list2.setAdapter(adapter2);
 		setListViewHeightBasedOnChildren(list2);
 		list2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -86,7 +86,7 @@ public class AnunciosActivityP extends AppCompatActivity {
 		new AnuncioTask().execute("");
 	}
 	static ProgressDialog progress2;
-	static List<Anuncio> empresas2;
+	static List<Anuncio> anuncios2;
     static	Activity context2;
 	static ListView list2;
 	EditText searchField;
@@ -100,7 +100,7 @@ public class AnunciosActivityP extends AppCompatActivity {
 			progress2 = ProgressDialog.show(this, "Aguarde...","Pesquisando anuncios.", true);
 			progress2.setCancelable(true);
 			String p = searchField.getText().toString();
-			empresas2 = new ArrayList<Anuncio>();
+			anuncios2 = new ArrayList<Anuncio>();
 			new AnuncioTask().execute("?p="+Uri.encode(p));
 			Tracker mTracker = ((RedeQuadenor) getApplication()).getDefaultTracker();
      		mTracker.send(new HitBuilders.EventBuilder()
@@ -178,10 +178,10 @@ protected String doInBackground(String... strings) {
 protected void onPostExecute(String s) {
 	if (s != null) {
 		loadInfo2(s);
-		adapter2 = new ListAnuncio(context2, empresas2);
+		adapter2 = new ListAnuncio(context2, anuncios2);
 		list2.setAdapter(adapter2);
 		setListViewHeightBasedOnChildren(list2);
-		if(empresas2.isEmpty()){
+		if(anuncios2.isEmpty()){
 			resultado2.setVisibility(View.VISIBLE);
 		}
 		else{resultado2.setVisibility(View.GONE);
@@ -258,18 +258,18 @@ protected void onPostExecute(String s) {
 		}
 	}
 
-	public static void loadInfo2(String jsonMovieStr) {
+	public static void loadInfo2(String jsonString) {
 		SimpleDateFormat FormatoData = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat FormatoDataBR = new SimpleDateFormat("dd/MM/yyyy");
 
-		if (jsonMovieStr != null) {
+		if (jsonString != null) {
 			try {
-				JSONObject movieJson = new JSONObject(jsonMovieStr);
-				Log.d("oi", jsonMovieStr);
-				JSONArray movieArray = movieJson.getJSONArray("result");
+				JSONObject anuncioObject = new JSONObject(jsonString);
+				Log.d("oi", jsonString);
+				JSONArray anuncioArray = anuncioObject.getJSONArray("result");
 
-				for (int i = 0; i <movieArray.length(); i++) {
-					JSONObject item = movieArray.getJSONObject(i);
+				for (int i = 0; i <anuncioArray.length(); i++) {
+					JSONObject item = anuncioArray.getJSONObject(i);
 					Anuncio p = new Anuncio();
 					p.setId(Integer.valueOf(item.getString("id")));
 					p.setCliente(Integer.valueOf(item.getString("codigo")));
@@ -295,7 +295,7 @@ protected void onPostExecute(String s) {
 					
 					
 					ids2.add(p.getId());
-					empresas2.add(p);
+					anuncios2.add(p);
 				}
 			}
 			catch (Exception e) {

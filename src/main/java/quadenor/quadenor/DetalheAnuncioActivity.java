@@ -175,10 +175,10 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				String phone_no = email.getText().toString();
-				phone_no = phone_no.replaceAll("Email:", "").trim();
+				String emailAddress = email.getText().toString();
+				emailAddress = emailAddress.replaceAll("Email:", "").trim();
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-				emailIntent.setData(Uri.parse("mailto:" + phone_no));
+				emailIntent.setData(Uri.parse("mailto:" + emailAddress));
 				startActivity(Intent.createChooser(emailIntent, "Send feedback"));
 
 				Tracker t = ((RedeQuadenor) getApplication()).getDefaultTracker();
@@ -195,11 +195,11 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String phone_no = endereco.getText().toString();
-				phone_no = phone_no.replaceAll("Endereco:", "");
+				String address = endereco.getText().toString();
+				address = address.replaceAll("Endereco:", "");
 				// The navigation query is the address text after its label, then " - " and the
 				// city text, passed without encoding.
-				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + phone_no + " - " + cidade.getText().toString()));
+				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse("google.navigation:q=" + address + " - " + cidade.getText().toString()));
 				startActivity(it);
 
 
@@ -380,14 +380,14 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			// urls[0] is placed between "logo_" and ".jpg". On any failure the result is null, and
 			// setImageBitmap(null) clears the view.
 			String urldisplay = "http://classificados.example/app/assets/img/uploads/logo_" + urls[0] + ".jpg";//imagens do site
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		@Override
@@ -683,7 +683,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 	public static String getJSON2f(Uri builtUri) {
 		HttpURLConnection urlConnection = null;
 		BufferedReader reader = null;
-		String moviesJson = null;
+		String json = null;
 		try {
 			URL url = new URL(builtUri.toString());
 			urlConnection = (HttpURLConnection) url.openConnection();
@@ -707,7 +707,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			if (buffer.length() == 0) {
 				return null;
 			}
-			moviesJson = buffer.toString();
+			json = buffer.toString();
 		} catch (IOException e) {
 			Log.d("erro", e.toString());
 			return null;
@@ -724,7 +724,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 				}
 			}
 		}
-		return moviesJson;
+		return json;
 	}
 
 	/**
@@ -733,7 +733,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 	public static String getJSON2fv(Uri builtUri) {
 		HttpURLConnection urlConnection = null;
 		BufferedReader reader = null;
-		String moviesJson = null;
+		String json = null;
 		try {
 			URL url = new URL(builtUri.toString());
 			urlConnection = (HttpURLConnection) url.openConnection();
@@ -753,7 +753,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			if (buffer.length() == 0) {
 				return null;
 			}
-			moviesJson = buffer.toString();
+			json = buffer.toString();
 		} catch (IOException e) {
 			Log.d("erro", e.toString());
 			return null;
@@ -769,7 +769,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 				}
 			}
 		}
-		return moviesJson;
+		return json;
 	}
 	@Override
 	protected void onResume() {

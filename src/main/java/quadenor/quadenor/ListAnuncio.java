@@ -20,7 +20,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class ListAnuncio extends ArrayAdapter<Anuncio> {
-	private List<Anuncio> empresas = null;
+	private List<Anuncio> anuncios = null;
 	static Anuncio e2;
 	private Context context;
     
@@ -28,29 +28,29 @@ public class ListAnuncio extends ArrayAdapter<Anuncio> {
             "ddMMyyyy");
     
  // constructor 
-    public ListAnuncio(Context context, List<Anuncio> empresas) {
-        super(context, 0, empresas);
-        this.empresas = empresas;
+    public ListAnuncio(Context context, List<Anuncio> anuncios) {
+        super(context, 0, anuncios);
+        this.anuncios = anuncios;
         this.context = context;
-        count2=0;
+        count=0;
     }
-    int count2;
+    int count;
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		final Anuncio i = empresas.get(position);
-		e2 = i;
+		final Anuncio anuncio = anuncios.get(position);
+		e2 = anuncio;
 		if (convertView == null) {
 			LayoutInflater mInflater = LayoutInflater.from(context);
 			convertView = mInflater.inflate(R.layout.list_anuncio,null);
 		}
 		TextView t = (TextView) convertView.findViewById(R.id.razao);
-		t.setText(i.getAnuncio());
+		t.setText(anuncio.getAnuncio());
 		TextView c = (TextView) convertView.findViewById(R.id.cliente);
-		c.setText(i.getRazao());
+		c.setText(anuncio.getRazao());
 		TextView c2 = (TextView)convertView.findViewById(R.id.validade);
-		c2.setText("Validade:"+i.getValidade());
+		c2.setText("Validade:"+anuncio.getValidade());
 		ImageView thumb = (ImageView) convertView.findViewById(R.id.thumb);
-		String thumb_url = i.getNome();
+		String thumb_url = anuncio.getNome();
 		thumb.setImageResource(R.drawable.ic);
 		if (thumb_url==null) {
 			thumb.setImageResource(R.drawable.ic);
@@ -71,21 +71,21 @@ public class ListAnuncio extends ArrayAdapter<Anuncio> {
 	    @Override
 	    protected Bitmap doInBackground(String... urls) {
 	        String urldisplay = "http://ads.example/app/assets/img/uploads/logo_"+urls[0]+".jpg";
-	        Bitmap mIcon11 = null;
+	        Bitmap bitmap = null;
 	        try {
 	            InputStream in = new URL(urldisplay).openStream();
-	            mIcon11 = BitmapFactory.decodeStream(in);
-	            count2++;
+	            bitmap = BitmapFactory.decodeStream(in);
+	            count++;
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }
-	        return mIcon11;
+	        return bitmap;
 	    }
 
 	    @Override
 	    protected void onPostExecute(Bitmap result) {
 	        bmImage.setImageBitmap(result);
-	        if(count2==empresas.size()){
+	        if(count==anuncios.size()){
 	        	AnunciosActivity.progress2.dismiss();
 	        }
 	    }

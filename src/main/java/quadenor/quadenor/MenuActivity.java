@@ -286,10 +286,10 @@ public class MenuActivity extends AppCompatActivity {
                 if (versao != null) {
                     if (!versao.equals(versaoa)) {
 
-                        AlertDialog.Builder builder1 = new AlertDialog.Builder(context);
-                        builder1.setMessage("Nova versao disponivel,deseja baixar agora?.");
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage("Nova versao disponivel,deseja baixar agora?.");
 
-                        builder1.setPositiveButton(
+                        builder.setPositiveButton(
                                 "Sim",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -311,7 +311,7 @@ public class MenuActivity extends AppCompatActivity {
                                     }
                                 });
 
-                        builder1.setNegativeButton(
+                        builder.setNegativeButton(
                                 "Nao",
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
@@ -324,7 +324,7 @@ public class MenuActivity extends AppCompatActivity {
                                 });
 
 
-                        builder1.create().show();
+                        builder.create().show();
 
 
 

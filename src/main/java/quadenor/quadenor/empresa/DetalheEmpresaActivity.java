@@ -138,11 +138,11 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String phone_no = email.getText().toString();
-				phone_no = phone_no.replaceAll("Email:", "").trim();
+				String emailAddress = email.getText().toString();
+				emailAddress = emailAddress.replaceAll("Email:", "").trim();
 
 				Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-				emailIntent.setData(Uri.parse("mailto:" + phone_no));
+				emailIntent.setData(Uri.parse("mailto:" + emailAddress));
 				DetalheEmpresaActivity.this.startActivity(Intent.createChooser(
 						emailIntent, "Send feedback"));
 
@@ -159,11 +159,11 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String phone_no = endereco.getText().toString();
-				phone_no = phone_no.replaceAll("Endereco:", "");
+				String address = endereco.getText().toString();
+				address = address.replaceAll("Endereco:", "");
 
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri
-						.parse("google.navigation:q=" + phone_no + " - "
+						.parse("google.navigation:q=" + address + " - "
 								+ cidade.getText().toString()));
 
 				startActivity(it);
@@ -181,17 +181,17 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				String phone_no = site.getText().toString();
-				phone_no = phone_no.replaceAll("Site:", "").trim();
+				String url = site.getText().toString();
+				url = url.replaceAll("Site:", "").trim();
 
 					Intent i = new Intent(Intent.ACTION_VIEW);
-				if (!phone_no.startsWith("https://") && !phone_no.startsWith("http://"))
+				if (!url.startsWith("https://") && !url.startsWith("http://"))
 				{
-					phone_no = "http://" + phone_no;
+					url = "http://" + url;
 				}
 
 
-					i.setData(Uri.parse(phone_no.replaceAll(" ", "")));
+					i.setData(Uri.parse(url.replaceAll(" ", "")));
 					startActivity(i);
 
 
@@ -210,16 +210,16 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View arg0) {
 
-				String phone_no = face.getText().toString();
-				phone_no = phone_no.replaceAll("Facebook:", "").trim();
+				String url = face.getText().toString();
+				url = url.replaceAll("Facebook:", "").trim();
 
 				Intent i = new Intent(Intent.ACTION_VIEW);
-				if (!phone_no.startsWith("https://") && !phone_no.startsWith("http://"))
+				if (!url.startsWith("https://") && !url.startsWith("http://"))
 				{
-					phone_no = "http://" + phone_no;
+					url = "http://" + url;
 				}
 
-				i.setData(Uri.parse(phone_no.replaceAll(" ", "")));
+				i.setData(Uri.parse(url.replaceAll(" ", "")));
 				startActivity(i);
 
 				Tracker t = ((RedeQuadenor) getApplication()).getDefaultTracker();
@@ -301,14 +301,14 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 		protected Bitmap doInBackground(String... urls) {
 			String urldisplay = "http://listings.example/app/assets/img/uploads/logo_"+urls[0]+".jpg";
-			Bitmap mIcon11 = null;
+			Bitmap bitmap = null;
 			try {
 				InputStream in = new URL(urldisplay).openStream();
-				mIcon11 = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return mIcon11;
+			return bitmap;
 		}
 
 		protected void onPostExecute(Bitmap result) {

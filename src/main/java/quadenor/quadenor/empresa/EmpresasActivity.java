@@ -46,7 +46,7 @@ public class EmpresasActivity extends AppCompatActivity {
     static ProgressDialog progress;
     static List<Integer> ids;
     static TextView resultado;
-    EditText t;
+    EditText searchField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class EmpresasActivity extends AppCompatActivity {
 
     public String getJSON2(Uri builtUri) {
 
-        String moviesJson = null;
+        String json = null;
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
 
@@ -211,7 +211,7 @@ public class EmpresasActivity extends AppCompatActivity {
                 progress.dismiss();
                 return null;
             }
-            moviesJson = buffer.toString();
+            json = buffer.toString();
 
         } catch (final IOException e) {
             progress.dismiss();
@@ -228,7 +228,7 @@ public class EmpresasActivity extends AppCompatActivity {
             }
         }
 
-        return moviesJson;
+        return json;
 
     }
 
@@ -264,8 +264,8 @@ public class EmpresasActivity extends AppCompatActivity {
 
        if(jsonString != null){
             try {
-                JSONObject jsonMovie = new JSONObject(jsonString);
-                JSONArray empresaArray = jsonMovie.getJSONArray("result");
+                JSONObject empresaObject = new JSONObject(jsonString);
+                JSONArray empresaArray = empresaObject.getJSONArray("result");
                 for (int i = 0; i < empresaArray.length(); i++) {
 
                     JSONObject r = empresaArray.getJSONObject(i);

@@ -50,7 +50,7 @@ public class EmpresasActivityP extends AppCompatActivity {
     static ProgressDialog progress;
     static List<Integer> ids;
     static TextView resultado;
-    EditText t;
+    EditText searchField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,7 +71,7 @@ public class EmpresasActivityP extends AppCompatActivity {
         list = (ListView) findViewById(R.id.list);
         resultado = (TextView) findViewById(R.id.resultado);
         resultado.setVisibility(View.GONE);
-        t = (EditText) findViewById(R.id.pesquisa);
+        searchField = (EditText) findViewById(R.id.pesquisa);
 
         Bundle extras = getIntent().getExtras();
         String et = extras.getString("emp");
@@ -122,28 +122,28 @@ public class EmpresasActivityP extends AppCompatActivity {
 
 
 
-        if(t.getText().toString().length() > 0){
+        if(searchField.getText().toString().length() > 0){
             progress = ProgressDialog.show(this,"Aguarde...","Pesquisando empresas.",true);
             progress.setCancelable(true);
-            String s = t.getText().toString();
+            String s = searchField.getText().toString();
             empresas = new ArrayList<>();
             new EmpresaTask().execute("?p="+Uri.encode(s));
 
             Tracker tt = ((RedeQuadenor) getApplication()).getDefaultTracker();
             tt.send(new HitBuilders.EventBuilder()
-                    .setCategory("pesquisar empresa " + t.getText().toString() + "-" + MenuActivity.fone)
-                    .setAction("clicou em pesquisar " + t.getText().toString() + "-" + MenuActivity.fone)
-                    .setLabel(t.getText().toString())
+                    .setCategory("pesquisar empresa " + searchField.getText().toString() + "-" + MenuActivity.fone)
+                    .setAction("clicou em pesquisar " + searchField.getText().toString() + "-" + MenuActivity.fone)
+                    .setLabel(searchField.getText().toString())
                     .build());
         }
         else{
             Toast.makeText(context, "Digite o texto a ser pesquisado",Toast.LENGTH_LONG).show();
-            t.requestFocus();
+            searchField.requestFocus();
         }
     }
     public void carregarMais(View v){
         resultado.setVisibility(View.GONE);
-        t.setText("");
+        searchField.setText("");
         progress = ProgressDialog.show(this,"Aguarde...","Carregando mais empresas.",true);
         progress.setCancelable(true);
         StringBuilder i = new StringBuilder("?id=");
@@ -215,7 +215,7 @@ public class EmpresasActivityP extends AppCompatActivity {
 
     public String getJSON2(Uri builtUri) {
 
-        String moviesJson = null;
+        String json = null;
         HttpURLConnection urlConnection = null;
         BufferedReader reader = null;
 
@@ -245,7 +245,7 @@ public class EmpresasActivityP extends AppCompatActivity {
                 progress.dismiss();
                 return null;
             }
-            moviesJson = buffer.toString();
+            json = buffer.toString();
 
         } catch (final IOException e) {
             progress.dismiss();
@@ -262,7 +262,7 @@ public class EmpresasActivityP extends AppCompatActivity {
             }
         }
 
-        return moviesJson;
+        return json;
 
     }
 
@@ -298,8 +298,8 @@ public class EmpresasActivityP extends AppCompatActivity {
 
        if(jsonString != null){
             try {
-                JSONObject jsonMovie = new JSONObject(jsonString);
-                JSONArray empresaArray = jsonMovie.getJSONArray("result");
+                JSONObject empresaObject = new JSONObject(jsonString);
+                JSONArray empresaArray = empresaObject.getJSONArray("result");
                 for (int i = 0; i < empresaArray.length(); i++) {
 
                     JSONObject r = empresaArray.getJSONObject(i);

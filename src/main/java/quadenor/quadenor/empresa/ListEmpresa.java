@@ -49,14 +49,14 @@ public class ListEmpresa extends ArrayAdapter<Empresa> {
             convertView = LayoutInflater.from(context)
                     .inflate(R.layout.list_empresa, null);
         }
-        TextView title = (TextView) convertView.findViewById(R.id.razao);
-        title.setText(empresa.getRazao());
+        TextView razao = (TextView) convertView.findViewById(R.id.razao);
+        razao.setText(empresa.getRazao());
 
-        TextView artist = (TextView) convertView.findViewById(R.id.cidade);
-        artist.setText(empresa.getCategoria());
+        TextView categoria = (TextView) convertView.findViewById(R.id.cidade);
+        categoria.setText(empresa.getCategoria());
 
-        TextView duration = (TextView) convertView.findViewById(R.id.categoria);
-        duration.setText(empresa.getCidade());
+        TextView cidade = (TextView) convertView.findViewById(R.id.categoria);
+        cidade.setText(empresa.getCidade());
 
         ImageView thumb_image = (ImageView) convertView.findViewById(R.id.thumb);
         // Keeps only digits, so a formatted CNPJ like 12.345.678/0001-90 becomes 12345678000190 in
@@ -90,17 +90,17 @@ public class ListEmpresa extends ArrayAdapter<Empresa> {
 
         @Override
         protected Bitmap doInBackground(String... urls) {
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             String urldisplay = "http://catalog.example/app/assets/img/uploads/logo_"+urls[0]+".jpg";
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
                 // Counts only successful downloads; onPostExecute compares it with the list size.
                 count++;
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         @Override
