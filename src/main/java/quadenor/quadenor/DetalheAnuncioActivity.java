@@ -360,9 +360,9 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 
 
-	new AnuncioTaskf().execute(	String.valueOf(extras.getInt("id")));
-		new AnuncioTaskfv().execute(	String.valueOf(extras.getInt("id")));
-		new AnuncioTaske().execute(String.valueOf(cli));
+	new FotosTask().execute(	String.valueOf(extras.getInt("id")));
+		new VideosTask().execute(	String.valueOf(extras.getInt("id")));
+		new TelefonesTask().execute(String.valueOf(cli));
 
 	}
 	
@@ -456,7 +456,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 		listView.requestLayout();
 	}
 
-	public static void loadInfo2f(final String jsonString) {
+	public static void loadFotos(final String jsonString) {
 		SimpleDateFormat dataNormal = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat dataBR = new SimpleDateFormat("dd/MM/yyyy");
 		if (jsonString != null) {
@@ -494,7 +494,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			}
 		}
 	}
-	public static void loadInfo2e(final String jsonString) {
+	public static void loadTelefones(final String jsonString) {
 		SimpleDateFormat dataNormal = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat dataBR = new SimpleDateFormat("dd/MM/yyyy");
 		if (jsonString != null) {
@@ -530,7 +530,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 		}
 	}
 	
-	public static void loadInfo2fv(final String jsonString) {
+	public static void loadVideos(final String jsonString) {
 		SimpleDateFormat dataNormal = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat dataBR = new SimpleDateFormat("dd/MM/yyyy");
 		if (jsonString != null) {
@@ -564,11 +564,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			}
 		}
 	}
-	private class AnuncioTaskf extends AsyncTask<String, Void, String> {
-
-
-		public AnuncioTaskf() {
-		}
+	private class FotosTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... urls) {
@@ -583,7 +579,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			if (result != null) {
 
 
-				loadInfo2f(result);
+				loadFotos(result);
 
 
 				// The adapter is rebuilt on the latest list, using the static currentActivity as
@@ -607,11 +603,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 		}
 	}
-	private class AnuncioTaskfv extends AsyncTask<String, Void, String> {
-
-
-		public AnuncioTaskfv() {
-		}
+	private class VideosTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... urls) {
@@ -624,7 +616,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 			if (result != null) {
 
 
-				loadInfo2fv(result);
+				loadVideos(result);
 				gridAdapterv = new GridViewAdapterv(currentActivity, R.layout.grid_item_v, videos);
 				gridv.setAdapter(gridAdapterv);
 				setGridViewHeightBasedOnChildren(gridv, 3);
@@ -640,11 +632,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 
 		}
 	}
-	private class AnuncioTaske extends AsyncTask<String, Void, String> {
-
-
-		public AnuncioTaske() {
-		}
+	private class TelefonesTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String...urls) {
@@ -658,7 +646,7 @@ public class DetalheAnuncioActivity extends AppCompatActivity {
 				
 			
 				
-				loadInfo2e(result);
+				loadTelefones(result);
 				
 			telefonesadapter = 			new TelefonesAdapter(currentActivity, R.layout.telefones, telefones);
 

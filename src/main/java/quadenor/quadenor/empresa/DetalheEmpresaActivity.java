@@ -288,7 +288,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 
 		listtelefones = (ListView) findViewById(R.id.telefones);
 		listtelefones.setVisibility(View.INVISIBLE);
-		new AnuncioTaske().execute(String.valueOf(id));
+		new TelefonesTask().execute(String.valueOf(id));
 
 	}
 
@@ -317,7 +317,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 		}
 	}
 
-	public static void loadInfo2e(String jsonString) {
+	public static void loadTelefones(String jsonString) {
 
 		SimpleDateFormat original = new SimpleDateFormat("yyyy-MM-dd");
 		SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
@@ -429,11 +429,8 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 		}
 	}
 
-	private class AnuncioTaske extends
+	private class TelefonesTask extends
 			AsyncTask<String, Void, String> {
-
-		public AnuncioTaske() {
-		}
 
 		@Override
 		protected String doInBackground(String... urls) {
@@ -448,7 +445,7 @@ public class DetalheEmpresaActivity extends AppCompatActivity {
 		protected void onPostExecute(String result) {
 			if (result != null) {
 
-				loadInfo2e(result);
+				loadTelefones(result);
 
 				telefonesadapter = new TelefonesAdapter(activity,
 						R.layout.telefones, telefones);
