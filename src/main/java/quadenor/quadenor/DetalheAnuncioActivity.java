@@ -41,7 +41,7 @@ import quadenor.quadenor.empresa.GridViewAdapterv;
 
 /**
  * Shows one ad from the intent extras. It then fetches that ad's photos, videos and phone numbers
- * in the background. Results go into static lists that the static loadInfo methods fill, so only
+ * in the background. Results go into static lists that the static load methods fill, so only
  * the most recently created instance is served.
  */
 public class DetalheAnuncioActivity extends AppCompatActivity {
